@@ -101,10 +101,10 @@ public class MainActivity extends AppCompatActivity {
     String directoryName = null;
 
     /**
-     * Written by the import thread and read in runnables posted to the UI thread; counts from 1,
-     * so after the k-th message it holds k+1.
+     * Written by the import thread and read in runnables posted to the UI thread; after the k-th
+     * message it holds k.
      */
-    int sentSms = 1;
+    int sentSms = 0;
 
     int maxSms = 1;
 
@@ -565,8 +565,8 @@ public class MainActivity extends AppCompatActivity {
                 // Message count, used as the progress dialog's maximum.
                 maxSms = messages.size();
 
-                // The dialog is created on the UI thread, so restoreSmsDialog may still be null
-                // during the first messages; progress updates are skipped until it exists.
+                // The dialog is created on the UI thread; progress updates are posted after this,
+                // so they find it there.
                 if(restoreSmsDialog == null || !restoreSmsDialog.isShowing()){
                     runOnUiThread(new Runnable() {
 
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
 
-                sentSms = 1;
+                sentSms = 0;
 
                 for (Message message : messages) {
                     // The probe carries only the rowid for indexOf. A message whose handle id is
@@ -602,26 +602,24 @@ public class MainActivity extends AppCompatActivity {
 
                     sentSms++;
 
-                    if(restoreSmsDialog != null){
-                        runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
 
-                            public void run() {
-                                restoreSmsDialog.setProgress(sentSms);
+                        public void run() {
+                            restoreSmsDialog.setProgress(sentSms);
 
-                                if(sentSms >= restoreSmsDialog.getMax()){
+                            if(sentSms >= restoreSmsDialog.getMax()){
 
-                                    if(sentSms > 0){
-                                        smsImported = true;
-                                        info.setText(getString(R.string.info_no_wait_transferred, sentSms));
-                                    }
+                                if(sentSms > 0){
+                                    smsImported = true;
+                                    info.setText(getString(R.string.info_no_wait_transferred, sentSms));
+                                }
 
-                                    if(restoreSmsDialog != null && restoreSmsDialog.isShowing()){
-                                        dismissDialog(RESTORE_SMS_DIALOG);
-                                    }
+                                if(restoreSmsDialog != null && restoreSmsDialog.isShowing()){
+                                    dismissDialog(RESTORE_SMS_DIALOG);
                                 }
                             }
-                        });
-                    }
+                        }
+                    });
                 }
 
                 // The source database is closed before the thread records are rebuilt.
@@ -633,6 +631,7 @@ public class MainActivity extends AppCompatActivity {
                     Utils.sendMessage(waitHandler, "total", 0);
                     messagingDAOImpl.updateThreads();
                     Utils.sendMessage(waitHandler, "max", 0);
+                    Utils.sendMessage(waitHandler, "total", 0);
                 } catch (Exception e) {
                     Utils.log2File(e);
                 }
