@@ -2,6 +2,7 @@ package com.dorlarel.iphnsms2and;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Writes iPhone backups for the tests, and waits for the app's own threads.
@@ -72,6 +74,12 @@ public final class Fixtures {
         }
         db.close();
         return dir;
+    }
+
+    /** The permissions the app asks for, as the user grants them. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
     }
 
     /** Runs the main looper until done holds, while the app's threads work; fails after ten seconds. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -37,7 +36,7 @@ public class ImportTest {
     @Test
     public void importsTheBackupsMessagesAsTheDefaultSmsApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        Fixtures.grantPermissions();
         Fixtures.backup(new File(Utils.getWorkingDirectory(app), "backup"), false, true);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

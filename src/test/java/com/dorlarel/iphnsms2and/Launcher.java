@@ -2,7 +2,6 @@ package com.dorlarel.iphnsms2and;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class Launcher {
             File dir = new File(backup);
             FileUtils.copyDirectory(dir, new File(Utils.getWorkingDirectory(app), dir.getName()));
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        Fixtures.grantPermissions();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("== " + activity.getTitle() + " ==");
