@@ -3,8 +3,12 @@ package com.dorlarel.iphnsms2and;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+
+import com.dorlarel.iphnsms2and.api.MessagesDataSource;
+import com.dorlarel.iphnsms2and.api.MessagingAssembler;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +56,18 @@ public final class Fixtures {
             db.execSQL(table);
         }
         return db;
+    }
+
+    /** An empty iPhone database opened in the cache directory, the assembler's lists of stored rows filled from it. */
+    public static MessagesDataSource iphoneDatabase() {
+        Application app = RuntimeEnvironment.getApplication();
+        database(new File(app.getCacheDir(), SMS_FILE + ".db")).close();
+        MessagesDataSource source = new MessagesDataSource(app, app.getCacheDir().getPath());
+        source.open();
+        MessagingAssembler.chats = source.getChats();
+        MessagingAssembler.chatHandleJoins = source.getChatHandleJoins();
+        MessagingAssembler.chatMessageJoins = source.getChatMessageJoins();
+        return source;
     }
 
     /**

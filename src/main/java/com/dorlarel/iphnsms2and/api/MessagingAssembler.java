@@ -13,6 +13,7 @@ import com.dorlarel.iphnsms2and.model.MmsPart;
 import com.dorlarel.iphnsms2and.model.OrgMms;
 import com.dorlarel.iphnsms2and.model.OrgSms;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -345,6 +346,8 @@ public class MessagingAssembler {
 		message.setSubject(o.sub);
 		// split the mms parts into the message text and attachments
 
+		// The attachments' joins get the message's rowid once the message is stored below.
+		List<MessageAttachmentJoin> mattaches = new ArrayList<MessageAttachmentJoin>();
 		if (o.mmsParts != null && o.mmsParts.length > 0) {
 			Attachment attach = null;
 			MessageAttachmentJoin mattach = null;
@@ -387,8 +390,7 @@ public class MessagingAssembler {
 						attach = datasource.createAttachment(attach);
 						mattach = new MessageAttachmentJoin();
 						mattach.setAttachment_id(attach.getRowid());
-						mattach.setMessage_id(attach.getRowid());
-						datasource.createMessageAttachmentJoin(mattach);
+						mattaches.add(mattach);
 					}
 
 				}
@@ -420,6 +422,10 @@ public class MessagingAssembler {
 		if (!messages.contains(message)) {
 			message = datasource.createMessage(message);
 			messages.add(message);
+		}
+		for (MessageAttachmentJoin mattach : mattaches) {
+			mattach.setMessage_id(message.getRowid());
+			datasource.createMessageAttachmentJoin(mattach);
 		}
 
 		Chat tempChat = new Chat();

@@ -1237,7 +1237,8 @@ public class MessagingDAOImpl {
     private void insertMmsParts(String id, MmsPart[] parts) {
         if (parts != null && parts.length > 0) {
             for (MmsPart part : parts) {
-                if (!part.isEmpty()) {
+                // Unused slots of the parts array are null.
+                if (part != null) {
                     ContentValues valuesMmsPart = getValues(part);
                     Uri newReferenc = cr.insert(Uri.parse("content://mms/" + id + "/part/"), valuesMmsPart);
                     // Only parts with a non-empty payload get a stream write.
@@ -1518,7 +1519,7 @@ public class MessagingDAOImpl {
         String[] projection = new String[]{_ID};
         StringBuilder selection = new StringBuilder();
         selection.append(_ID).append(" = ?");
-        String[] selectionArgs = new String[]{_ID};
+        String[] selectionArgs = new String[]{messageId};
         Cursor cursor = cr.query(threadUri, projection, selection.toString(), selectionArgs, null);
         if (cursor != null) {
             try {
