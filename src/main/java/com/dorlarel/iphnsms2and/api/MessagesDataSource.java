@@ -239,6 +239,9 @@ public class MessagesDataSource {
         if (newChat.getStyle() != null) {
             values.put("style", newChat.getStyle());
         }
+        if (newChat.getState() != null) {
+            values.put("state", newChat.getState());
+        }
         if (StringUtils.isNotEmpty(newChat.getAccount_id())) {
             values.put("account_id", newChat.getAccount_id());
         }

@@ -319,7 +319,8 @@ public class MessagingAssembler {
 		}
 		message.setHandle_id(tempHandle.getRowid());
 		Long date = 978307200L; // seconds from 1970 to the Apple reference date (2001-01-01)
-		date = (Long.parseLong(o.date) / 1000L) - date;
+		// Android MMS dates are seconds since 1970, so they are not divided by 1000.
+		date = Long.parseLong(o.date) - date;
 		message.setDate(date.intValue());
 		message.setIs_read(Integer.parseInt(o.read));
 

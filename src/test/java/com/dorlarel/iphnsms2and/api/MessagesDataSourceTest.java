@@ -30,7 +30,8 @@ public class MessagesDataSourceTest {
         Chat chat = new Chat();
         chat.setGuid("SMS;-;+48600100200");
         chat.setProperties(new byte[]{1, 2});
-        assertEquals("SMS;-;+48600100200", source.createChat(chat).getGuid());
+        chat.setState(3);
+        assertEquals(Integer.valueOf(3), source.createChat(chat).getState());
         Message message = new Message();
         message.setText("Hello");
         message.setHandle_id(1L);
@@ -56,7 +57,10 @@ public class MessagesDataSourceTest {
         source.createMessageAttachmentJoin(messageAttachment);
 
         assertEquals("600 100 200", source.getHandles().get(0).getUncanonicalized_id());
-        assertArrayEquals(new byte[]{1, 2}, source.getChats().get(0).getProperties());
+        Chat readChat = source.getChats().get(0);
+        assertEquals("SMS;-;+48600100200", readChat.getGuid());
+        assertArrayEquals(new byte[]{1, 2}, readChat.getProperties());
+        assertEquals(Integer.valueOf(3), readChat.getState());
         Message read = source.getMessages().get(0);
         assertEquals(Long.valueOf(1), read.getHandle_id());
         assertEquals(Integer.valueOf(100), read.getDate());

@@ -66,7 +66,7 @@ public class MessagingAssemblerTest {
         source.createAttachment(earlier);
         OrgMms mms = new OrgMms(RuntimeEnvironment.getApplication());
         mms.address = "600100200";
-        mms.date = "1000000000000";
+        mms.date = "1431000000";
         mms.read = "1";
         mms.seen = "1";
         mms.mType = "132";
@@ -83,7 +83,10 @@ public class MessagingAssemblerTest {
 
         Message message = source.getMessages().get(0);
         assertEquals("Look", message.getText());
+        assertEquals(Integer.valueOf(452692800), message.getDate());
+        assertEquals(Integer.valueOf(452692800), message.getDate_read());
         Attachment attachment = source.getAttachments().get(1);
+        assertEquals(Integer.valueOf(452692800), attachment.getCreated_date());
         assertEquals("public.jpg", attachment.getUti());
         assertTrue(attachment.getFilename().endsWith(attachment.getGuid() + ".jpg"));
         MessageAttachmentJoin join = source.getMessageAttachmentJoins().get(0);
