@@ -35,11 +35,10 @@ public class WebViewActivity extends Activity {
                 myWebView.loadUrl(url);
             } catch (NullPointerException ex) {
                 // Any NullPointerException while finding the view or loading shows an error dialog
-                // and closes the activity.
-                Utils.showOKDialog(this,
+                // whose OK closes the activity.
+                Utils.showFatalErrorDialog(this,
                 										getResources().getString(R.string.diag_error),
                 										getResources().getString(R.string.error_sdcard_generic));
-                finish();
             }
         }
     }
