@@ -14,6 +14,7 @@ import com.dorlarel.iphnsms2and.model.OrgMms;
 import com.dorlarel.iphnsms2and.model.OrgSms;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -102,9 +103,8 @@ public class MessagingAssembler {
 
 		Attachment tattach = null;
 		MmsPart mmsPart = null;
-		// Room for at most ten parts: an eleventh throws ArrayIndexOutOfBoundsException, and
-		// unused slots stay null inside mmsParts.
-		MmsPart[] parts = new MmsPart[10];
+		// Room for a part per join; the slots of other messages' joins are cut off below.
+		MmsPart[] parts = new MmsPart[mattaches.size()];
 		int partsCount = 0;
 
 		for (MessageAttachmentJoin attach : mattaches) {
@@ -131,7 +131,7 @@ public class MessagingAssembler {
 
 		}
 
-		mms.mmsParts = parts;
+		mms.mmsParts = Arrays.copyOf(parts, partsCount);
 
 		return mms;
 
@@ -369,7 +369,7 @@ public class MessagingAssembler {
 					attach.setStart_date(0);
 					attach.setTransfer_state(5);
 					attach.setIs_outgoing(0);
-					attach.setTransfer_name(p.ct);
+					attach.setTransfer_name(p.cl);
 					attach.setTotal_bytes(p.data.length);
 
 					if (o != null && !o.isEmpty()) {
@@ -401,8 +401,8 @@ public class MessagingAssembler {
 
 		message.setIs_read(Integer.parseInt(o.seen));
 		message.setIs_empty(0);
-		// Set to 1 whether or not any data part was found.
-		message.setCache_has_attachments(1);
+		// Set to 1 only when a data part was stored as an attachment.
+		message.setCache_has_attachments(mattaches.isEmpty() ? 0 : 1);
 		message.setReplace(0);
 		message.setError(0);
 		

@@ -1000,6 +1000,7 @@ public class MessagingDAOImpl {
             dummyForThreadId.date = Long.toString(millisDate);
         } else {
             dummyForThreadId.date = Long.toString(System.currentTimeMillis());
+            values.put(SMS_DATE, dummyForThreadId.date);
         }
         String threadIdFromSms = null;
         Uri newSmsId = null;
@@ -1252,13 +1253,12 @@ public class MessagingDAOImpl {
 
     private void addDataToPart(Uri dataUri, byte[] data) {
 
-        OutputStream os;
+        OutputStream os = null;
         try {
             os = context.getContentResolver().openOutputStream(dataUri);
             // A null stream is skipped silently; the part row stays without data.
             if (os != null) {
                 os.write(data, 0, data.length);
-                os.close();
             }
         } catch (FileNotFoundException e) {
             Log.e("IphoneSmsMms", e.getMessage(), e);
@@ -1266,6 +1266,15 @@ public class MessagingDAOImpl {
         } catch (IOException e) {
             Log.e("IphoneSmsMms", e.getMessage(), e);
             Utils.log2File("IphoneSmsMms", e);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    Log.e("IphoneSmsMms", e.getMessage(), e);
+                    Utils.log2File("IphoneSmsMms", e);
+                }
+            }
         }
     }
 
@@ -1388,13 +1397,13 @@ public class MessagingDAOImpl {
                 if (c.getColumnIndex(_ID) >= 0 && c.getColumnIndex(RECIPIENT_IDS) >= 0 ) {
                     String thread_id = c.getString(c.getColumnIndex(_ID));
                     String recipient_ids = c.getString(c.getColumnIndex(RECIPIENT_IDS));
-                    if(StringUtils.isEmpty(recipient_ids)) {
+                    if(StringUtils.isNotEmpty(recipient_ids)) {
                         recipient_ids = readAddressSecond(thread_id, recipient_ids);
                     }
 
                     if (StringUtils.isNotEmpty(recipient_ids)) {
-                        // Here the key is the space-stripped recipient_ids value as read from the
-                        // row.
+                        // Here the key is the space-stripped address resolved from the row's
+                        // recipient ids, as in the first pass.
                         addressess.put(stripSpaces(recipient_ids), thread_id);
                     }
                 }

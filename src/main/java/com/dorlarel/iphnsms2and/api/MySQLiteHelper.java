@@ -1,6 +1,7 @@
 package com.dorlarel.iphnsms2and.api;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -116,7 +117,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	public void onConfigure(SQLiteDatabase db) {
 		String query;
 		query = "PRAGMA journal_mode=DELETE";
-		db.rawQuery(query, null);
+		Cursor cursor = db.rawQuery(query, null);
+		cursor.moveToFirst();
+		cursor.close();
 	}
 
 	/**
@@ -126,7 +129,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	public void onOpen(SQLiteDatabase db) {
 		String query;
 		query = "PRAGMA journal_mode=DELETE";
-		db.rawQuery(query, null);
+		Cursor cursor = db.rawQuery(query, null);
+		cursor.moveToFirst();
+		cursor.close();
 		super.onOpen(db);
 	}
 

@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -140,6 +141,8 @@ public class MessagingDAOImplTest {
         assertEquals("<pic.png>", inserts.get(2).getContentValues().getAsString("cid"));
         assertArrayEquals(new byte[]{7, 8}, data.toByteArray());
         assertEquals(Uri.parse("content://sms"), store.getDeleteStatements().get(0).getUri());
+        assertEquals(11, MessagingAssembler.iosMms2Android(message, handle, Arrays.asList(attachment), Collections.nCopies(11, join), app,
+                app.getCacheDir().getPath() + "/").mmsParts.length);
     }
 
     @Test
