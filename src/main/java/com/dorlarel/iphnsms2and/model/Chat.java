@@ -98,12 +98,13 @@ public class Chat {
 	public void setDisplay_name(String display_name) {
 		this.display_name = display_name;
 	}
+	/**
+	 * Chats with different rowids can be equal through their guids, so the rowid does not feed
+	 * the hash and every chat hashes alike.
+	 */
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + ((rowid == null) ? 0 : rowid.hashCode());
-		return result;
+		return 31;
 	}
 	/**
 	 * Equal when rowids match. If this rowid is null or differs, the other chat's guid decides

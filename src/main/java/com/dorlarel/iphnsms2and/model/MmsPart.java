@@ -33,7 +33,7 @@ public class MmsPart implements Serializable {
 	public String ct;
 	public String attachmentName;
 	private int mmsVersion = 0;
-	private Context context;
+	private transient Context context;
 	
 	public MmsPart(Context context) {
 		this.context = context;

@@ -13,7 +13,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class OrgMms implements Serializable {
 	private static final long serialVersionUID = 2799848028120965138L;
-	private Context context;
+	private transient Context context;
 
 	public OrgMms(Context context) {
 		this.context = context;

@@ -2,6 +2,7 @@ package com.dorlarel.iphnsms2and.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dorlarel.iphnsms2and.Fixtures;
 import com.dorlarel.iphnsms2and.Handle;
@@ -11,6 +12,8 @@ import com.dorlarel.iphnsms2and.model.ChatHandleJoin;
 import com.dorlarel.iphnsms2and.model.ChatMessageJoin;
 import com.dorlarel.iphnsms2and.model.Message;
 import com.dorlarel.iphnsms2and.model.MessageAttachmentJoin;
+
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,10 @@ public class MessagesDataSourceTest {
         assertEquals("SMS;-;+48600100200", readChat.getGuid());
         assertArrayEquals(new byte[]{1, 2}, readChat.getProperties());
         assertEquals(Integer.valueOf(3), readChat.getState());
+        Chat sameGuid = new Chat();
+        sameGuid.setRowid(2L);
+        sameGuid.setGuid("SMS;-;+48600100200");
+        assertTrue(new HashSet<Chat>(source.getChats()).contains(sameGuid));
         Message read = source.getMessages().get(0);
         assertEquals(Long.valueOf(1), read.getHandle_id());
         assertEquals(Integer.valueOf(100), read.getDate());

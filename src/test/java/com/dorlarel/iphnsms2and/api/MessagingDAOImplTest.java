@@ -23,6 +23,7 @@ import com.dorlarel.iphnsms2and.model.OrgSms;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -141,6 +142,7 @@ public class MessagingDAOImplTest {
         assertEquals("<pic.png>", inserts.get(2).getContentValues().getAsString("cid"));
         assertArrayEquals(new byte[]{7, 8}, data.toByteArray());
         assertEquals(Uri.parse("content://sms"), store.getDeleteStatements().get(0).getUri());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(mms);
         assertEquals(11, MessagingAssembler.iosMms2Android(message, handle, Arrays.asList(attachment), Collections.nCopies(11, join), app,
                 app.getCacheDir().getPath() + "/").mmsParts.length);
     }
