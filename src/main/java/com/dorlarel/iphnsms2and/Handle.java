@@ -43,12 +43,13 @@ public class Handle {
 	public void setUncanonicalized_id(String uncanonicalized_id) {
 		this.uncanonicalized_id = uncanonicalized_id;
 	}
+	/**
+	 * Handles with different rowids can be equal through their ids, so the rowid does not feed
+	 * the hash and every handle hashes alike, as chats do.
+	 */
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + ((rowid == null) ? 0 : rowid.hashCode());
-		return result;
+		return 31;
 	}
 	/**
 	 * Equal when rowids match. Otherwise the other handle's id decides, when it is non-empty, so a
