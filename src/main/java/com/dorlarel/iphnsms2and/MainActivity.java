@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
             requestPermissions();
         }
 
-        show = (Button) findViewById(R.id.instructionBut);
+        show = findViewById(R.id.instructionBut);
         show.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        open = (Button) findViewById(R.id.openButton);
+        open = findViewById(R.id.openButton);
         open.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        scan = (Button) findViewById(R.id.scanButton);
+        scan = findViewById(R.id.scanButton);
         scan.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        preview = (Button) findViewById(R.id.previewButton);
+        preview = findViewById(R.id.previewButton);
         preview.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        restore = (Button) findViewById(R.id.restoreButton); //sms import button
+        restore = findViewById(R.id.restoreButton); //sms import button
         restore.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
                 if(StringUtils.isNotEmpty(directoryName)){
                     // Before KitKat there is no default SMS app role, so messages can be written
                     // straight away.
-                    if(Utils.getSdkVersion() < android.os.Build.VERSION_CODES.KITKAT){
+                    if(Utils.getSdkVersion() < Build.VERSION_CODES.KITKAT){
                         convIos2And();
                         return;
                     }
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        quit = (Button) findViewById(R.id.quitButton);
+        quit = findViewById(R.id.quitButton);
         quit.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        info = (TextView) findViewById(R.id.info);
+        info = findViewById(R.id.info);
         workingDir = Utils.getWorkingDirectory(MainActivity.this);
 
         if(!StringUtils.isEmpty(workingDir)){
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        promoBym = (ImageView) findViewById(R.id.promoBym);
+        promoBym = findViewById(R.id.promoBym);
         promoBym.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        promoNbu = (ImageView) findViewById(R.id.promoNbu);
+        promoNbu = findViewById(R.id.promoNbu);
         promoNbu.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -471,8 +471,6 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     else if(msg.getData().containsKey("error")){
-                        msg.getData().getString("error");
-
                         if(restoreSmsDialog != null && restoreSmsDialog.isShowing()){
                             dismissDialog(RESTORE_SMS_DIALOG);
                         }
@@ -673,7 +671,7 @@ public class MainActivity extends AppCompatActivity {
      * saved when the ad loads, not when it is shown.
      */
     private void showInterstitial(final long delay){
-        long lastTime = Utils.getPreferenceLongValue(Utils.getSharedPreferences(this), "last_full_ad_shown_time", 0l);
+        long lastTime = Utils.getPreferenceLongValue(Utils.getSharedPreferences(this), "last_full_ad_shown_time", 0L);
 
         // show a full screen ad at most once every five minutes
         if(lastTime + 300000L > new Date().getTime()){

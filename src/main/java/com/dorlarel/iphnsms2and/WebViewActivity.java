@@ -31,7 +31,7 @@ public class WebViewActivity extends Activity {
             String url = bundle.getString("web_preview");
 
             try {
-                myWebView = (WebView) findViewById(R.id.webview);
+                myWebView = findViewById(R.id.webview);
                 myWebView.loadUrl(url);
             } catch (NullPointerException ex) {
                 // Any NullPointerException while finding the view or loading shows an error dialog

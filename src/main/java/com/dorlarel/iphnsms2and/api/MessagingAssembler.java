@@ -40,8 +40,7 @@ public class MessagingAssembler {
 	 * it is empty.
 	 */
 	public static OrgSms iosSms2Android(Message message, Handle handle) {
-		OrgSms result = null;
-		result = new OrgSms();
+		OrgSms result = new OrgSms();
 		if (handle != null) {
 			if (!StringUtils.isEmpty(handle.getUncanonicalized_id())) {
 				result.address = handle.getUncanonicalized_id();
@@ -384,9 +383,8 @@ public class MessagingAssembler {
 							}
 						}
 						attach.setUti("public" + ext);
-						
-						String ext2 = attach.getGuid() + ext;
-						attach.setFilename("~/Library/SMS/Attachments/44/04/" + ext2);
+
+						attach.setFilename("~/Library/SMS/Attachments/44/04/" + attach.getGuid() + ext);
 						Utils.writeAttachment(p.data, "/storage/sdcard1/com.iphonesmsmms/" + attach.getGuid());
 						attach = datasource.createAttachment(attach);
 						mattach = new MessageAttachmentJoin();
@@ -501,8 +499,6 @@ public class MessagingAssembler {
 	private static String getCanonicalPhoneNumber(String phone) {
 		String result = "";
 		if (StringUtils.isNotEmpty(phone)) {
-			if (phone.startsWith("+")) {
-			}
 			result = phone.replaceAll("[^\\d+*]", "");
 			if (!result.startsWith("+") && result.length() > 6) {
 				// numbers without a country code are assumed to be Polish

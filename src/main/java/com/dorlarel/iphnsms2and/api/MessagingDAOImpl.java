@@ -915,8 +915,7 @@ public class MessagingDAOImpl {
 
     private byte[] getMmsAttachment(String id) {
         byte[] mmsContent = null;
-        String part_id = id;
-        Uri partURI = Uri.parse("content://mms/part/" + part_id);
+        Uri partURI = Uri.parse("content://mms/part/" + id);
         InputStream is = null;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1058,7 +1057,7 @@ public class MessagingDAOImpl {
         Cursor cursor = null;
         try {
             String[] selectionArgs = new String[]{newSmsId.getLastPathSegment().trim()};
-            cursor = cr.query(Uri.parse(SMS_CONTENT), projection, whereStatement.toString()
+            cursor = cr.query(SMS_URI, projection, whereStatement.toString()
                     , selectionArgs, null);
             if (!cursor.moveToFirst()) {
                 return null;
@@ -1524,12 +1523,11 @@ public class MessagingDAOImpl {
 
     public String findThreadById(String messageId) {
         String threadId = null;
-        Uri threadUri = Uri.parse(THREAD_ID_CONTENT);
         String[] projection = new String[]{_ID};
         StringBuilder selection = new StringBuilder();
         selection.append(_ID).append(" = ?");
         String[] selectionArgs = new String[]{messageId};
-        Cursor cursor = cr.query(threadUri, projection, selection.toString(), selectionArgs, null);
+        Cursor cursor = cr.query(THREAD_ID_URI, projection, selection.toString(), selectionArgs, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {

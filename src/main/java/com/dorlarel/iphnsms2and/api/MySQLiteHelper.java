@@ -115,9 +115,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onConfigure(SQLiteDatabase db) {
-		String query;
-		query = "PRAGMA journal_mode=DELETE";
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = db.rawQuery("PRAGMA journal_mode=DELETE", null);
 		cursor.moveToFirst();
 		cursor.close();
 	}
@@ -127,9 +125,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onOpen(SQLiteDatabase db) {
-		String query;
-		query = "PRAGMA journal_mode=DELETE";
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = db.rawQuery("PRAGMA journal_mode=DELETE", null);
 		cursor.moveToFirst();
 		cursor.close();
 		super.onOpen(db);

@@ -102,8 +102,6 @@ public class MmsPart implements Serializable {
 			String cleanName = FilenameUtils.normalize(tmpName, true);
 			cleanName = Utils.cleanFileName(cleanName);
 
-			if(!tmpName.equals(cleanName)) {
-			}
 			// The length and UTF-8 checks look at the raw name, not the cleaned one.
 			if(StringUtils.isNotEmpty(attName) && attName.length() > 60) {
 				attName = "";
