@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
 
     String workingDir;
 
-    String choosenDir;
+    String chosenDir;
 
     int total_amount;
 
@@ -154,14 +154,14 @@ public class MainActivity extends AppCompatActivity {
                     dirBrowser.setOnDirectoryChosen(new OnDirectoryChosen() {
 
                         public void onChosen(String chosen) { //while selecting directory
-                            choosenDir = chosen;
+                            chosenDir = chosen;
                             new Thread() {
 
                                 public void run() {
                                     // Runs off the UI thread because scanning and copying touch
                                     // the file system; scanHandler shows and closes the spinner,
                                     // and results reach the views only through runOnUiThread.
-                                    if(Utils.scanDirectoriesAndCopyBackupToWorkDir(choosenDir, workingDir, cacheDir, scanHandler, true)){
+                                    if(Utils.scanDirectoriesAndCopyBackupToWorkDir(chosenDir, workingDir, cacheDir, scanHandler, true)){
                                         directoryName = Utils.getWorkingDirectory(MainActivity.this);
 
                                         runOnUiThread(new Runnable() {
@@ -197,12 +197,12 @@ public class MainActivity extends AppCompatActivity {
                 dirBrowser.setOnDirectoryChosen(new OnDirectoryChosen() {
 
                     public void onChosen(String chosen) {
-                        choosenDir = chosen;
+                        chosenDir = chosen;
                         new Thread(new Runnable() {
 
                             public void run() {
                                 // The scan starts at the external storage root; the chosen
-                                // directory is only kept in choosenDir.
+                                // directory is only kept in chosenDir.
                                 if(Utils.scanDirectoriesAndCopyBackupToWorkDir(Environment.getExternalStorageDirectory().getPath(), workingDir, cacheDir, scanHandler, true)){
                                     directoryName = Utils.getWorkingDirectory(MainActivity.this);
 

@@ -151,7 +151,7 @@ public class MessagingDAOImpl {
     private int partTextIndex;
 
     private HashMap<String, String> threads;
-    private HashMap<String, String> addressess;
+    private HashMap<String, String> addresses;
 
     private ContentResolver cr;
     private Cursor smsCursor;
@@ -184,7 +184,7 @@ public class MessagingDAOImpl {
         this.context = context;
 
         this.threads = new HashMap<String, String>();
-        this.addressess = new HashMap<String, String>();
+        this.addresses = new HashMap<String, String>();
     }
 
     public MessagingDAOImpl(ContentResolver cr, Context context, boolean overwrite) {
@@ -355,7 +355,7 @@ public class MessagingDAOImpl {
         return smsAmount;
     }
 
-    public boolean openSmsCursosr() {
+    public boolean openSmsCursor() {
         try {
             // Ascending date order makes the export walk messages oldest first.
             smsCursor = cr.query(SMS_URI, null, null, null, "date ASC");
@@ -367,11 +367,11 @@ public class MessagingDAOImpl {
         return smsCursor != null ? smsCursor.moveToFirst() : false;
     }
 
-    public OrgSms getCurrentSmsFormCursor() {
-        return getCurrentSmsFormCursor(smsCursor);
+    public OrgSms getCurrentSmsFromCursor() {
+        return getCurrentSmsFromCursor(smsCursor);
     }
 
-    private OrgSms getCurrentSmsFormCursor(Cursor cursor) {
+    private OrgSms getCurrentSmsFromCursor(Cursor cursor) {
         OrgSms sms = new OrgSms();
 
         if (smsAddressIndex >= 0) {
@@ -460,8 +460,8 @@ public class MessagingDAOImpl {
     private void insert(OrgSms sms) {
         ContentValues values = getValues(sms);
         try {
-            Uri newReferenc = cr.insert(SMS_URI, values);
-            Utils.log2File(newReferenc.toString());
+            Uri newReference = cr.insert(SMS_URI, values);
+            Utils.log2File(newReference.toString());
         } catch (Exception e) {
             Log.e("IphoneSmsMms", e.getMessage(), e);
             Utils.log2File("IphoneSmsMms", e);
@@ -598,20 +598,20 @@ public class MessagingDAOImpl {
     /**
      * Ascending date order makes MMS export oldest first. A null cursor here throws.
      */
-    public boolean openMmsCursosr() {
+    public boolean openMmsCursor() {
         mmsCursor = cr.query(Uri.parse("content://mms"), null, null, null, "date ASC");
         return mmsCursor.moveToFirst();
     }
 
-    public OrgMms getCurrentMmsFormCursor() {
-        return getCurrentMmsFormCursor(mmsCursor);
+    public OrgMms getCurrentMmsFromCursor() {
+        return getCurrentMmsFromCursor(mmsCursor);
     }
 
     /**
      * The _id index is read unconditionally, so checkMmsColumns must have run. Address and parts
      * each cost extra provider queries per message.
      */
-    private OrgMms getCurrentMmsFormCursor(Cursor cursor) {
+    private OrgMms getCurrentMmsFromCursor(Cursor cursor) {
         OrgMms mms = new OrgMms(this.context);
         String mmsId = cursor.getString(mmsIdIndex);
         if (mmsThreadIdIndex >= 0) {
@@ -1006,8 +1006,8 @@ public class MessagingDAOImpl {
         // Addresses already in the cache reuse its thread id, so no temporary SMS is inserted and
         // nothing is deleted at the end. Keys are space-stripped to match the keys written by
         // initializeCache.
-        if (addressess.containsKey(stripSpaces(mms.address))) {
-            threadIdFromSms = addressess.get((stripSpaces(mms.address)));
+        if (addresses.containsKey(stripSpaces(mms.address))) {
+            threadIdFromSms = addresses.get(stripSpaces(mms.address));
         } else {
             // Inserting an SMS to the address makes the provider assign a thread id, which the MMS
             // row then inherits.
@@ -1240,10 +1240,10 @@ public class MessagingDAOImpl {
                 // Unused slots of the parts array are null.
                 if (part != null) {
                     ContentValues valuesMmsPart = getValues(part);
-                    Uri newReferenc = cr.insert(Uri.parse("content://mms/" + id + "/part/"), valuesMmsPart);
+                    Uri newReference = cr.insert(Uri.parse("content://mms/" + id + "/part/"), valuesMmsPart);
                     // Only parts with a non-empty payload get a stream write.
                     if (part.data != null && part.data.length > 0) {
-                        addDataToPart(newReferenc, part.data);
+                        addDataToPart(newReference, part.data);
                     }
                 }
             }
@@ -1348,15 +1348,15 @@ public class MessagingDAOImpl {
                 // thread's recipients instead.
                 if (c.getColumnIndex(SMS_THREAD_ID) >= 0 && c.getColumnIndex(SMS_ADDRESS) >= 0 ) {
                     String thread_id = c.getString(c.getColumnIndex(SMS_THREAD_ID));
-                    String adress = c.getString(c.getColumnIndex(SMS_ADDRESS));
-                    if(StringUtils.isEmpty(adress)) {
-                        adress = readAddress(thread_id);
+                    String address = c.getString(c.getColumnIndex(SMS_ADDRESS));
+                    if(StringUtils.isEmpty(address)) {
+                        address = readAddress(thread_id);
                     }
 
-                    if (StringUtils.isNotEmpty(adress)) {
+                    if (StringUtils.isNotEmpty(address)) {
                         // Keys are stored without whitespace so insert(OrgMms) can match addresses
                         // regardless of spacing.
-                        addressess.put(stripSpaces(adress), thread_id);
+                        addresses.put(stripSpaces(address), thread_id);
                     }
                 }
             }
@@ -1403,7 +1403,7 @@ public class MessagingDAOImpl {
                     if (StringUtils.isNotEmpty(recipient_ids)) {
                         // Here the key is the space-stripped address resolved from the row's
                         // recipient ids, as in the first pass.
-                        addressess.put(stripSpaces(recipient_ids), thread_id);
+                        addresses.put(stripSpaces(recipient_ids), thread_id);
                     }
                 }
             }
@@ -1419,15 +1419,15 @@ public class MessagingDAOImpl {
     private String stripSpaces(String value) {
         if (!StringUtils.isEmpty(value)) {
             final int length = value.length();
-            StringBuilder builded = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             for (int i = 0; i < length; i++) {
                 // Character.isSpace matches space, tab, newline, form feed and carriage return, so
                 // "+1 555\t01" becomes "+155501". Null or empty input comes back unchanged.
                 if (!Character.isSpace(value.charAt(i))) {
-                    builded.append(value.charAt(i));
+                    builder.append(value.charAt(i));
                 }
             }
-            value = builded.toString();
+            value = builder.toString();
         }
         return value;
     }
@@ -1458,8 +1458,8 @@ public class MessagingDAOImpl {
             if (c != null) {
                 logBuilder.append(c.getColumnCount() + " ");
                 String[] columnNames = c.getColumnNames();
-                int lenth = columnNames.length;
-                for (int i = 0; i < lenth; i++) {
+                int length = columnNames.length;
+                for (int i = 0; i < length; i++) {
                     logBuilder.append(columnNames[i] + ", ");
                 }
                 // This removes the comma of the final ", " and leaves its trailing space, so "a,
@@ -1499,10 +1499,10 @@ public class MessagingDAOImpl {
     }
 
 
-    private String findThread(final String adress) {
+    private String findThread(final String address) {
         // "-1" is returned when the provider has no matching thread row or the cursor is null.
         String result = "-1";
-        String canonicalAddress = findCanonicalAddress(adress);
+        String canonicalAddress = findCanonicalAddress(address);
         Uri.Builder uriB = THREAD_ID_URI.buildUpon();
         // The lookup goes through the canonical form, so an address with no canonical entry is
         // sent as "".

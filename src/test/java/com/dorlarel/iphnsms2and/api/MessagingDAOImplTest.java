@@ -158,9 +158,9 @@ public class MessagingDAOImplTest {
         List<Handle> handles = new ArrayList<Handle>();
 
         dao.checkSmsColumns();
-        assertTrue(dao.openSmsCursosr());
+        assertTrue(dao.openSmsCursor());
         do {
-            assertTrue(MessagingAssembler.androidSms2Ios(dao.getCurrentSmsFormCursor(), messages, handles, new Message(), source));
+            assertTrue(MessagingAssembler.androidSms2Ios(dao.getCurrentSmsFromCursor(), messages, handles, new Message(), source));
         } while (dao.moveToNextSmsCursorPosition());
         dao.closeSmsCursor();
 
