@@ -6,9 +6,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
-import com.dorlarel.iphnsms2and.Constans;
 import com.dorlarel.iphnsms2and.model.MmsPart;
 import com.dorlarel.iphnsms2and.model.OrgMms;
 import com.dorlarel.iphnsms2and.model.OrgSms;
@@ -519,7 +519,7 @@ public class MessagingDAOImpl {
             values.put(SMS_SERVICE_CENTER, sms.serviceCenter);
         }
         // The seen column is written only from the Froyo SDK level up.
-        if (Utils.getSdkVersion() >= Constans.FROYO_SDK_VERSION && smsSeenIndex > -1 && StringUtils.isNotEmpty(sms.seen)) {
+        if (Utils.getSdkVersion() >= Build.VERSION_CODES.FROYO && smsSeenIndex > -1 && StringUtils.isNotEmpty(sms.seen)) {
             values.put(SMS_SEEN, sms.seen);
         }
 
@@ -985,7 +985,7 @@ public class MessagingDAOImpl {
         if (StringUtils.isNotEmpty(mms.address)) {
             values.put(SMS_ADDRESS, mms.address);
         }
-        if (Utils.getSdkVersion() >= Constans.FROYO_SDK_VERSION) {
+        if (Utils.getSdkVersion() >= Build.VERSION_CODES.FROYO) {
             values.put(SMS_SEEN, "1");
         }
 
@@ -1099,7 +1099,7 @@ public class MessagingDAOImpl {
         }
         // date_sent is written only from the Ice Cream Sandwich SDK level up, and seen only from
         // Froyo.
-        if (Utils.getSdkVersion() >= Constans.ICE_CREAM_SANDWICH_SDK_VERSION && mmsDateSentIndex > -1 && StringUtils.isNotEmpty(mms.dateSent)) {
+        if (Utils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && mmsDateSentIndex > -1 && StringUtils.isNotEmpty(mms.dateSent)) {
             values.put(MMS_DATE_SENT, mms.dateSent);
         }
         if (mmsMsgBoxIndex > -1 && StringUtils.isNotEmpty(mms.msgBox)) {
@@ -1183,7 +1183,7 @@ public class MessagingDAOImpl {
         if (mmsLockedIndex > -1 && StringUtils.isNotEmpty(mms.locked)) {
             values.put(MMS_LOCKED, mms.locked);
         }
-        if (Utils.getSdkVersion() >= Constans.FROYO_SDK_VERSION && mmsSeenIndex > -1 && StringUtils.isNotEmpty(mms.seen)) {
+        if (Utils.getSdkVersion() >= Build.VERSION_CODES.FROYO && mmsSeenIndex > -1 && StringUtils.isNotEmpty(mms.seen)) {
             values.put(SMS_SEEN, mms.seen);
         }
 
