@@ -143,7 +143,6 @@ public class MessagingAssembler {
 	 * already be stored.
 	 */
 	public static boolean androidSms2Ios(OrgSms o, List<Message> messages, List<Handle> handles, Message accountInfo, MessagesDataSource datasource) {
-		boolean result = false;
 		Message message = new Message();
 
 		if (StringUtils.isEmpty(o.address)) {
@@ -276,9 +275,7 @@ public class MessagingAssembler {
 			chatMessageJoins.add(tempChatMessageJoin);
 		}
 
-		result = true;
-
-		return result;
+		return true;
 	}
 
 	/**
@@ -287,7 +284,6 @@ public class MessagingAssembler {
 	 */
 	public static boolean androidMms2Ios(OrgMms o, List<Message> messages, List<Handle> handles, Message accountInfo,
 			MessagesDataSource datasource) {
-		boolean result = false;
 		Message message = new Message();
 		
 		if (StringUtils.isEmpty(o.address)) {
@@ -467,9 +463,7 @@ public class MessagingAssembler {
 			chatMessageJoins.add(tempChatMessageJoin);
 		}
 
-		result = true;
-
-		return result;
+		return true;
 	}
 
 	/**
