@@ -148,43 +148,41 @@ public class MainActivity extends AppCompatActivity {
         open.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                {
-                    DirectoryBrowser dirBrowser = new DirectoryBrowser(MainActivity.this, workingDir);
+                DirectoryBrowser dirBrowser = new DirectoryBrowser(MainActivity.this, workingDir);
 
-                    dirBrowser.setOnDirectoryChosen(new OnDirectoryChosen() {
+                dirBrowser.setOnDirectoryChosen(new OnDirectoryChosen() {
 
-                        public void onChosen(String chosen) { //while selecting directory
-                            chosenDir = chosen;
-                            new Thread() {
+                    public void onChosen(String chosen) { //while selecting directory
+                        chosenDir = chosen;
+                        new Thread() {
 
-                                public void run() {
-                                    // Runs off the UI thread because scanning and copying touch
-                                    // the file system; scanHandler shows and closes the spinner,
-                                    // and results reach the views only through runOnUiThread.
-                                    if(Utils.scanDirectoriesAndCopyBackupToWorkDir(chosenDir, workingDir, cacheDir, scanHandler, true)){
-                                        directoryName = Utils.getWorkingDirectory(MainActivity.this);
+                            public void run() {
+                                // Runs off the UI thread because scanning and copying touch
+                                // the file system; scanHandler shows and closes the spinner,
+                                // and results reach the views only through runOnUiThread.
+                                if(Utils.scanDirectoriesAndCopyBackupToWorkDir(chosenDir, workingDir, cacheDir, scanHandler, true)){
+                                    directoryName = Utils.getWorkingDirectory(MainActivity.this);
 
-                                        runOnUiThread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
 
-                                            public void run() {
-                                                info.setText(R.string.info_ready);
-                                            }
-                                        });
-                                    }
-                                    else {
-
-                                        runOnUiThread(new Runnable() {
-
-                                            public void run() {
-                                                Utils.showOKDialog(MainActivity.this, R.string.error, R.string.scanning_error);
-                                            }
-                                        });
-                                    }
+                                        public void run() {
+                                            info.setText(R.string.info_ready);
+                                        }
+                                    });
                                 }
-                            }.start();
-                        }
-                    });
-                }
+                                else {
+
+                                    runOnUiThread(new Runnable() {
+
+                                        public void run() {
+                                            Utils.showOKDialog(MainActivity.this, R.string.error, R.string.scanning_error);
+                                        }
+                                    });
+                                }
+                            }
+                        }.start();
+                    }
+                });
             }
         });
 
