@@ -166,10 +166,10 @@ public class Utils {
 
     /**
      * Writes the messages of the backup in dirName as an HTML table and returns the page's URL.
+     * They are read from the copy in the cache directory, which the preview button has just made.
      */
     public static String generateSmsPreview(Context context, String dirName) {
         String cacheDir = getCacheDir(context);
-        copySmsFileToDBFile(dirName, cacheDir);
 
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
                 .append(context.getString(R.string.previewSms)).append("</h3><table><tr><th></th><th>")
